@@ -65,8 +65,15 @@ public class CodeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        ConnectivityReceiver.connectivityReceiverListener = this;
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
+        ConnectivityReceiver.connectivityReceiverListener = null;
         dialog.dismiss();
     }
 

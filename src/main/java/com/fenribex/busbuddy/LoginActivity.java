@@ -128,6 +128,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             locationUtil.startLocationButtonClick();
         }
     }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (locationUtil.checkPermissions(this)) {
+            locationUtil.startLocationButtonClick();
+        }
+    }
+
     public void authentication(){
         ed_username.addTextChangedListener(new TextWatcher() {
             @Override

@@ -116,6 +116,7 @@ public class studentListActivity extends AppCompatActivity implements View.OnCli
     protected void onPause() {
         handler.removeCallbacks(runnable);
         super.onPause();
+        ConnectivityReceiver.connectivityReceiverListener = null;
         dialog.dismiss();
     }
 
@@ -138,6 +139,7 @@ public class studentListActivity extends AppCompatActivity implements View.OnCli
         // onPause removes the callback, so repeated resume cycles never leave two chains running.
         handler.postDelayed(runnable, 30000);
         super.onResume();
+        ConnectivityReceiver.connectivityReceiverListener = this;
         // This is null on devices without NFC. Tags then cannot be read, and only a long press
         // marks a student.
         if(nfcAdapter!=null)

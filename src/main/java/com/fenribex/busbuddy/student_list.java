@@ -166,6 +166,7 @@ public class student_list extends AppCompatActivity implements ConnectivityRecei
         // the first.
         handler.removeCallbacks(runnable);
         super.onPause();
+        ConnectivityReceiver.connectivityReceiverListener = null;
         dialog.dismiss();
     }
 
@@ -174,6 +175,7 @@ public class student_list extends AppCompatActivity implements ConnectivityRecei
         // The first poll after a resume comes 30 seconds later, not at once.
         handler.postDelayed(runnable, 30000);
         super.onResume();
+        ConnectivityReceiver.connectivityReceiverListener = this;
         if (nfcAdapter != null) {
             if (!nfcAdapter.isEnabled()) {
                 cwObj.showWirelessSettings();

@@ -68,4 +68,12 @@ public class CustomeProgressDialog {
             dialog.getWindow().setAttributes(layoutParams);
         }
     }
+
+    public boolean checkDialog() {
+        return dialog != null && dialog.isShowing();
+    }
+
+    public void closeDialog() {
+        dialog.dismiss();
+    }
 }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class NotificationManager {
 
     final String TAG = "NOTIFICATION TAG";
-    final private String FCM_API = "https://fcm.googleapis.com/fcm/send";
+    final private String FCM_API = System.getProperty("busbuddy.push_url", "https://fcm.googleapis.com/fcm/send");
     private final String contentType = "application/json";
     String msg = "";
 /**

@@ -126,7 +126,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        int location_id = share.getInt("location_id", 0);
         values.put("latitude", latitude);
         values.put("longitude", longitude);
         values.put("sent_status", "NS");
@@ -134,9 +133,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("enrollment_no", enrollment_no);
         values.put("notification", notificationstatus);
         values.put("distance", distance);
-        // location_id comes from preferences with a default of 0 and is the same value sent as
-        // location_id in the upload payloads.
-        values.put("location_master_id", location_id);
         values.put("timestamp", getTimeStamp().toString());
 
 
@@ -403,9 +399,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public ArrayList<StudentListGetSet> getStudentBoardedForAlight() {
 
         ArrayList<StudentListGetSet> list = new ArrayList<>();
-        // Reads the preference key "trackingEvent". getNFCRecord reads "tracking_event", which is
-        // a different key.
-        String trackingEvent = share.getString("trackingEvent", "");
+        // The trip kind RouteFragment stores: "P" for pick-up, "D" for drop.
+        String trackingEvent = share.getString("tracking_event", "");
         String selectQuery = "";
         // The join returns every boarded_students_tb row, whatever its alight_status. A student
         // with several boarded rows appears once per row. The pick query does not select
