@@ -7,24 +7,38 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.Socket;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import com.fenribex.busbuddy.database.DatabaseHelper;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -35,6 +49,8 @@ class AppDriver {
 
     static final String SCHOOL = "GVS01";
     private static Process server;
+    /** The lifecycle of the screen opened last. */
+    static ActivityController<? extends Activity> controller;
 
     static synchronized void startServer() throws Exception {
         if (server != null || listening()) {
@@ -86,7 +102,8 @@ class AppDriver {
     @SuppressWarnings("unchecked")
     static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        controller = Robolectric.buildActivity(screen, intent).setup();
+        return controller.get();
     }
 
     /** The next screen of this app that was started, if any (permission requests are skipped). */
@@ -113,10 +130,98 @@ class AppDriver {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** Presses a button (DialogInterface.BUTTON_POSITIVE or _NEGATIVE) of the dialog shown last. */
+    static void press(int button) {
+        dialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String dialogTitle() {
+        return ((TextView) dialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
+    }
+
     static String dialogMessage() {
         AlertDialog dialog = dialog();
         assertTrue(dialog.isShowing());
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The route list of tab 0 (pick-up) or 1 (drop), laid out. */
+    static RecyclerView tabList(Activity routes, int tab) {
+        Fragment fragment = ((AppCompatActivity) routes).getSupportFragmentManager().getFragments().get(tab);
+        RecyclerView list = fragment.getView().findViewById(R.id.route_List);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    /** Taps a trip on the route list and waits for the boarding screen. */
+    static student_list startTrip(Activity routes, int tab, int row) throws Exception {
+        tabList(routes, tab).getChildAt(row).performClick();
+        return (student_list) next();
+    }
+
+    /** Feeds a location fix through the framework's location service. */
+    static void fix(double latitude, double longitude, float speed) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setSpeed(speed);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The push notices the stand-in server kept since the given count, their bodies in order. */
+    static List<String> notices(int since) throws Exception {
+        JSONArray all = serverState().getJSONArray("notices");
+        List<String> bodies = new ArrayList<>();
+        for (int i = since; i < all.length(); i++) {
+            bodies.add(all.getJSONObject(i).getString("to") + ": " + all.getJSONObject(i).getString("body"));
+        }
+        return bodies;
+    }
+
+    static int noticeCount() throws Exception {
+        return serverState().getJSONArray("notices").length();
+    }
+
+    /** Waits until the stand-in holds this many more notices, and lets their answers reach the app. */
+    static List<String> waitForNotices(int since, int count) throws Exception {
+        waitFor(count + " notices", () -> {
+            try {
+                return noticeCount() >= since + count;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return notices(since);
+    }
+
+    /** The rows of the local tracking table, as "enrollment_no event_type notification sent_status". */
+    static List<String> trackingRows() {
+        List<String> rows = new ArrayList<>();
+        try (Cursor cursor = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(
+                "SELECT enrollment_no, event_type, notification, sent_status FROM tracking_tb ORDER BY tracking_id", null)) {
+            while (cursor.moveToNext()) {
+                rows.add(cursor.getString(0) + " " + cursor.getString(1) + " " + cursor.getString(2) + " " + cursor.getString(3));
+            }
+        }
+        return rows;
+    }
+
+    /** Row i of a boarding or alight screen's student list, laid out. */
+    static View listRow(Activity screen, int i) {
+        RecyclerView list = screen.findViewById(R.id.student_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.getChildAt(i);
     }
 
     static void type(Activity screen, int id, String text) {
@@ -131,6 +236,8 @@ class AppDriver {
 
     /** School code, then login with the location permission granted: the route list. */
     static Activity loginAs(String user, String password) throws Exception {
+        // The phone has an NFC reader.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         startServer();

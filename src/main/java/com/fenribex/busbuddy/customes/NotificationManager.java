@@ -26,7 +26,7 @@ public class NotificationManager {
  * Shared by all calls and written only by the response listener, so it holds the last parsed
  * success count.
  */
-int result;
+static int result;
 
     /**
      * Returns as soon as the request is queued. See the note on the return value.
