@@ -187,11 +187,17 @@ class AppDriver {
         return serverState().getJSONArray("notices").length();
     }
 
-    /** Waits until the stand-in holds this many more notices, and lets their answers reach the app. */
-    static List<String> waitForNotices(int since, int count) throws Exception {
-        waitFor(count + " notices", () -> {
+    /**
+     * Waits until the stand-in holds this many notices containing the text since the given count,
+     * lets their answers reach the app, and returns those notices.
+     */
+    static List<String> waitForNotices(int since, String text, int count) throws Exception {
+        final List<String> found = new ArrayList<>();
+        waitFor(count + " notices with " + text, () -> {
             try {
-                return noticeCount() >= since + count;
+                found.clear();
+                notices(since).stream().filter(notice -> notice.contains(text)).forEach(found::add);
+                return found.size() >= count;
             } catch (Exception e) {
                 return false;
             }
@@ -200,7 +206,7 @@ class AppDriver {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return notices(since);
+        return found;
     }
 
     /** The rows of the local tracking table, as "enrollment_no event_type notification sent_status". */

@@ -62,9 +62,7 @@ public class BoardingTest {
         assertEquals(BLUE, boarding.studentArray.get(0).getColor());
         assertEquals("ASHA PATIL BOARDED BUS", ShadowToast.getTextOfLatestToast());
         assertEquals("Boarded: 1", title());
-        for (String notice : AppDriver.waitForNotices(before, 2)) {
-            assertTrue(notice, notice.contains(": ASHA PATIL BOARDED MH12AB1234 AT MARKET GATE ON "));
-        }
+        AppDriver.waitForNotices(before, ": ASHA PATIL BOARDED MH12AB1234 AT MARKET GATE ON ", 2);
 
         // ROHAN's tag holds no NDEF message: its id 78 56 34 12 reads as 305419896.
         boarding.onNewIntent(bareTag(new byte[]{0x78, 0x56, 0x34, 0x12}));
@@ -77,13 +75,21 @@ public class BoardingTest {
         assertEquals("N", boarding.studentArray.get(0).getEvent());
         assertEquals(WHITE, boarding.studentArray.get(0).getColor());
         assertEquals("Boarded: 1", title());
-        assertTrue(AppDriver.waitForNotices(before, 2).get(0).endsWith("ASHA PATIL WAS BY MISTAKE BOARDED. SORRY FOR INCONVENIENCE."));
+        AppDriver.waitForNotices(before, ": ASHA PATIL WAS BY MISTAKE BOARDED. SORRY FOR INCONVENIENCE.", 2);
 
         AppDriver.listRow(boarding, 0).performLongClick();
         assertEquals("B", boarding.studentArray.get(0).getEvent());
         assertEquals("Boarded: 2", title());
         // A tracking row for each board and for the undo.
         assertEquals(4, AppDriver.trackingRows().size());
+    }
+
+    @Test
+    public void nearTheSchoolTheNoticeSaysAtSchool() throws Exception {
+        AppDriver.fix(18.5213, 73.8567, 0);
+        int before = AppDriver.noticeCount();
+        boarding.onNewIntent(textTag("1001"));
+        AppDriver.waitForNotices(before, ": ASHA PATIL BOARDED MH12AB1234 AT SCHOOL ON ", 2);
     }
 
     @Test
