@@ -11,7 +11,7 @@ for aar in $t/aars/*.aar; do
     d=$t/aar/$(basename "$aar" .aar)
     unzip -qo "$aar" -d "$d"
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qqo "$jar" -d $t/classes -x 'META-INF/*' >/dev/null
+        [ -f "$jar" ] && unzip -qo "$jar" -d $t/classes
     done
     if [ -n "$(ls -A "$d/res" 2>/dev/null)" ]; then
         res+=(-S "$d/res")
