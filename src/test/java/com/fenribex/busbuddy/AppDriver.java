@@ -149,7 +149,10 @@ class AppDriver {
     /** The route list of tab 0 (pick-up) or 1 (drop), laid out. */
     static RecyclerView tabList(Activity routes, int tab) {
         Fragment fragment = ((AppCompatActivity) routes).getSupportFragmentManager().getFragments().get(tab);
-        RecyclerView list = fragment.getView().findViewById(R.id.route_List);
+        return laidOut(fragment.getView().findViewById(R.id.route_List));
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
@@ -223,11 +226,7 @@ class AppDriver {
 
     /** Row i of a boarding or alight screen's student list, laid out. */
     static View listRow(Activity screen, int i) {
-        RecyclerView list = screen.findViewById(R.id.student_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.getChildAt(i);
+        return laidOut(screen.findViewById(R.id.student_list)).getChildAt(i);
     }
 
     static void type(Activity screen, int id, String text) {

@@ -19,6 +19,7 @@ import android.provider.Settings;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,7 +113,7 @@ public class BoardingTest {
         shadowOf(boarding.getMainLooper()).idle();
         boarding.mSearchView.setQuery("jun", false);
         View row = AppDriver.listRow(boarding, 0);
-        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) boarding.findViewById(R.id.student_list)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) boarding.findViewById(R.id.student_list)).getAdapter().getItemCount());
         row.performClick();
         AppDriver.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("ARJUN SINGH", boarding.studentArray.get(2).getStudent_name());
