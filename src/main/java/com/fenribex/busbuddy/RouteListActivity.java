@@ -91,11 +91,12 @@ public class RouteListActivity extends AppCompatActivity {
         builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                // Tracking data is cleared before leaving. This activity is not finished, so it
-                // stays beneath CodeActivity on the back stack.
+                // Tracking data is cleared before leaving. This activity is finished, so back on
+                // CodeActivity does not return to the logged-in routes.
                 dbObj.deleteTrackingData();
                 intent=new Intent(RouteListActivity.this,CodeActivity.class);
                 startActivity(intent);
+                finish();
             }
         });
         builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {

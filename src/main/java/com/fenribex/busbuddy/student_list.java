@@ -231,6 +231,8 @@ public class student_list extends AppCompatActivity implements ConnectivityRecei
         edit = share.edit();
         route_name = share.getString("route_name", "");
         tracking_event = share.getString("tracking_event", "");
+        school_url = share.getString("school_url", "");
+        imageLoader = ImageLoader.getInstance();
         dbObj = new DatabaseHelper(this);
         alObj = new AuthenticateLocation(this);
         builder = new AlertDialog.Builder(this);
@@ -465,7 +467,8 @@ public class student_list extends AppCompatActivity implements ConnectivityRecei
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // This runs on every keystroke. Empty text leaves the current adapter in place.
+                // This runs on every keystroke. Empty text, also when the search closes, shows the
+                // route's students again.
                 final ArrayList<StudentListGetSet> newStudentArray = dbObj.getStudentSearch(newText, tracking_event);
                 if (newText != null && !newText.isEmpty()) {
                     mSearchStudentAdapter = new CustomeMSearchStudentAdapter(student_list.this, newStudentArray, new CustomeMSearchStudentAdapter.OnItemClickListener() {
@@ -476,6 +479,8 @@ public class student_list extends AppCompatActivity implements ConnectivityRecei
                         }
                     });
                     studentList.setAdapter(mSearchStudentAdapter);
+                } else {
+                    studentList.setAdapter(mStudentAdapter);
                 }
                 return false;
             }

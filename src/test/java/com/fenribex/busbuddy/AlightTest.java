@@ -4,6 +4,7 @@ import static com.fenribex.busbuddy.AppDriver.dialogMessage;
 import static com.fenribex.busbuddy.AppDriver.listRow;
 import static com.fenribex.busbuddy.AppDriver.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -66,6 +67,8 @@ public class AlightTest {
         listRow(alight, 0).performLongClick();
         alight.onNewIntent(BoardingTest.bareTag(new byte[]{0x78, 0x56, 0x34, 0x12}));
         assertEquals("Alighted: 2", title());
+        AppDriver.fix(18.5204, 73.8567, 4);
+        AppDriver.fix(18.5206, 73.8569, 2);
         AppDriver.click(alight, R.id.btn_alight);
         AppDriver.waitFor("the trip-completed dialog", () -> {
             androidx.appcompat.app.AlertDialog shown = AppDriver.dialog();
@@ -76,6 +79,9 @@ public class AlightTest {
         JSONObject trip = AppDriver.serverState().getJSONObject("trips").getJSONObject(String.valueOf(locationId));
         assertTrue(trip.getString("trip_end_time").startsWith("20"));
         assertTrue(trip.getJSONArray("events").toString().contains("\"event_type\":\"A\""));
+        assertEquals(4, trip.getJSONArray("positions").getJSONObject(0).getDouble("speed"), 1e-9);
+        assertEquals(2, trip.getJSONArray("positions").getJSONObject(1).getDouble("speed"), 1e-9);
+        assertFalse("the loading dialog closes", AppDriver.loadingShown());
 
         AppDriver.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("N", alight.getSharedPreferences("ETH", Context.MODE_PRIVATE).getString("flag", ""));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -134,6 +135,19 @@ class AppDriver {
     static void press(int button) {
         dialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a "Loading ..." progress dialog is still on screen. */
+    static boolean loadingShown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            ArrayList<View> found = new ArrayList<>();
+            shown.getWindow().getDecorView().findViewsWithText(found, "Loading ...", View.FIND_VIEWS_WITH_TEXT);
+            if (shown.isShowing() && !found.isEmpty()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static String dialogTitle() {

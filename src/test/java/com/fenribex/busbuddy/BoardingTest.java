@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.nfc.NdefMessage;
@@ -20,6 +21,8 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +89,15 @@ public class BoardingTest {
     }
 
     @Test
+    public void eachRowKeepsTheOutcomeOfItsOwnPush() throws Exception {
+        boarding.onNewIntent(textTag("1001"));
+        boarding.getSharedPreferences("ETH", Context.MODE_PRIVATE).edit().putString("apiKey", "revoked").commit();
+        boarding.onNewIntent(bareTag(new byte[]{0x78, 0x56, 0x34, 0x12}));
+        // Pushed: code 0. Refused: the row keeps its notice code (3, away from the stop).
+        assertEquals(Arrays.asList("E1001 B 0 NS", "E1002 B 3 NS"), AppDriver.trackingRows());
+    }
+
+    @Test
     public void nearTheSchoolTheNoticeSaysAtSchool() throws Exception {
         AppDriver.fix(18.5213, 73.8567, 0);
         int before = AppDriver.noticeCount();
@@ -111,9 +123,13 @@ public class BoardingTest {
     @Test
     public void searchFindsAnotherBusStudentToBoard() throws Exception {
         shadowOf(boarding.getMainLooper()).idle();
+        RecyclerView list = boarding.findViewById(R.id.student_list);
+        boarding.mSearchView.setQuery("jun", false);
+        assertEquals(1, list.getAdapter().getItemCount());
+        boarding.mSearchView.setQuery("", false);
+        assertEquals("cleared: the route's students again", 2, list.getAdapter().getItemCount());
         boarding.mSearchView.setQuery("jun", false);
         View row = AppDriver.listRow(boarding, 0);
-        assertEquals(1, ((RecyclerView) boarding.findViewById(R.id.student_list)).getAdapter().getItemCount());
         row.performClick();
         AppDriver.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("ARJUN SINGH", boarding.studentArray.get(2).getStudent_name());

@@ -28,6 +28,7 @@ public class LiveTrackingTest {
         RouteListActivity routes = (RouteListActivity) AppDriver.loginAs("ravi", "bus123");
         student_list boarding = AppDriver.startTrip(routes, 0, 0);
         AppDriver.fix(18.6, 73.9, 12.5f);
+        AppDriver.fix(18.61, 73.91, 7.5f);
         boarding.onNewIntent(BoardingTest.textTag("1001"));
         assertEquals(0, trip(boarding).getJSONArray("events").length());
 
@@ -43,6 +44,7 @@ public class LiveTrackingTest {
         JSONObject trip = trip(boarding);
         assertEquals("E1001", trip.getJSONArray("events").getJSONObject(0).getString("enrollment_no"));
         assertEquals(12.5, trip.getJSONArray("positions").getJSONObject(0).getDouble("speed"), 1e-9);
+        assertEquals(7.5, trip.getJSONArray("positions").getJSONObject(1).getDouble("speed"), 1e-9);
     }
 
     @Test

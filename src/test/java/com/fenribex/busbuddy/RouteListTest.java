@@ -61,6 +61,7 @@ public class RouteListTest {
         routes.onBackPressed();
         AppDriver.press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(next() instanceof CodeActivity);
+        assertTrue("back on the code screen must not return to the routes", routes.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.fenribex.busbuddy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -31,13 +32,15 @@ public class TripStartTest {
         assertEquals(11, start.getInt("vehicle_id"));
         assertEquals("D", start.getString("mode_of_track"));
 
+        // In the order of the drop stops.
         assertEquals(2, boarding.studentArray.size());
-        assertEquals("ASHA PATIL", boarding.studentArray.get(0).getStudent_name());
-        assertEquals("Temple Square", boarding.studentArray.get(0).getStop_name());
+        assertEquals("ROHAN MEHTA", boarding.studentArray.get(0).getStudent_name());
+        assertEquals("Old Post Office", boarding.studentArray.get(0).getStop_name());
         DatabaseHelper db = new DatabaseHelper(routes);
         AppDriver.waitFor("the parents' devices", () -> db.getFCM("E1001").contains("dev-asha-father"));
         assertEquals(4, db.getStudentCount(1, "D") + db.getStudentCount(2, "D") + db.getStudentCount(5, "D"));
         assertEquals("stub-push-key-7", eth.getString("apiKey", ""));
+        assertFalse("the loading dialogs close", AppDriver.loadingShown());
 
         // A second tap on the same tab opens the boarding screen straight from the database.
         AppDriver.tabList(routes, 1).getChildAt(0).performClick();

@@ -253,6 +253,7 @@ public class AuthenticateLocation extends AppCompatActivity {
      */
     public int invokeNotification(final String notificationArray, final JSONObject notifcationBody) {
         notification = new JSONObject();
+        result = 0;
         try {
             JSONArray jsonArray = new JSONArray(notificationArray);
 
@@ -272,9 +273,8 @@ public class AuthenticateLocation extends AppCompatActivity {
         } catch (Exception e) {
             System.out.println("Exception " + e);
         }
-        // result is a field and is set only by a send. If nothing is sent because of an empty
-        // array, disabled notifications or a parse error, the value from an earlier call is
-        // returned.
+        // result is set only by a send, so it is 0 when nothing is sent because of an empty
+        // array, disabled notifications or a parse error.
         return result;
     }
 

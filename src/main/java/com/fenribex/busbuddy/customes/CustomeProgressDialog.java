@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 /**
- * Shows a cancellable, indeterminate "Loading ..." dialog that is built in code.
+ * Shows a cancellable, indeterminate "Loading ..." dialog that is built in code, one at a time.
  */
 public class CustomeProgressDialog {
     Context mContext;
@@ -21,6 +21,11 @@ public class CustomeProgressDialog {
         this.mContext = context;
     }
     public void setProgressDialog() {
+        // A dialog already on screen serves this task too, so that the task that ends first
+        // closes the one dialog there is.
+        if (checkDialog()) {
+            return;
+        }
 
         // Raw pixels, not dp, so the padding looks smaller on denser screens.
         int llPadding = 30;

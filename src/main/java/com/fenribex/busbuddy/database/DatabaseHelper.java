@@ -298,6 +298,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         jsonObject1.put("location_coordinates", jsonArray3.toString());
                         jsonArray.put(jsonObject1);
                     } else {
+                        // A new object for each position, so that each keeps its own values.
+                        jsonObject2 = new JSONObject();
                         jsonObject2.put("latitude", latitude);
                         jsonObject2.put("longitude", longitude);
                         jsonObject2.put("time_stamp", timestamp);
@@ -373,6 +375,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         jsonObject1.put("location_coordinates", jsonArray3.toString());
                         jsonArray.put(jsonObject1);
                     } else {
+                        // A new object for each position, so that each keeps its own values.
+                        jsonObject2 = new JSONObject();
                         jsonObject2.put("latitude", latitude);
                         jsonObject2.put("longitude", longitude);
                         jsonObject2.put("time_stamp", timestamp);
@@ -551,7 +555,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         long check_cnt = 0;
         double pick_up_latitude, pick_up_longitude, drop_up_latitude, drop_up_longitude;
         int pick_up_stop_id, drop_stop_id, drop_route_id, pick_route_id,
-                pick_vehicle_id, drop_vehicle_id, pick_trip_id, drop_trip_id;
+                pick_vehicle_id, drop_vehicle_id, pick_trip_id, drop_trip_id, pick_order, drop_order;
         try {
             JSONObject result = new JSONObject(response);
             System.out.println("jsonResult " + result);
@@ -575,11 +579,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     drop_stop_id = jo.getInt("drop_stop_id");
                     pick_name = jo.getString("pick_up_stop_name");
                     drop_name = jo.getString("drop_stop_name");
-                    // The values of these two reads are thrown away. They still require both
-                    // fields to be present and integral, or a JSONException stops the import.
-                    // stop_order is never filled from the response.
-                    jo.getInt("pick_up_order_id");
-                    jo.getInt("drop_order_id");
+                    // Both fields must be present and integral, or a JSONException stops the
+                    // import. stop_order keeps the order of the kind of trip being started.
+                    pick_order = jo.getInt("pick_up_order_id");
+                    drop_order = jo.getInt("drop_order_id");
                     nfc_tag = jo.getString("nfc_tag");
                     gender = jo.getString("gender");
                     pick_up_latitude = jo.getDouble("pick_up_latitude");
@@ -605,6 +608,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     values.put("pick_name", pick_name);
                     values.put("drop_stop_id", drop_stop_id);
                     values.put("drop_name", drop_name);
+                    values.put("stop_order", share.getString("tracking_event", "").equals("P") ? pick_order : drop_order);
                     values.put("pick_latitude", pick_up_latitude);
                     values.put("pick_longitude", pick_up_longitude);
                     values.put("drop_latitude", drop_up_latitude);
@@ -1134,23 +1138,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // current id and type.
         values.put("notification_id", 1);
         values.put("type", "BOARDED");
-        db.insert("root_stops", null, values);
+        db.insert("notification_tb", null, values);
 
         values.put("notification_id", 2);
         values.put("type", "ALIGHTED");
-        db.insert("root_stops", null, values);
+        db.insert("notification_tb", null, values);
 
         values.put("notification_id", 3);
         values.put("type", "AWAY");
-        db.insert("root_stops", null, values);
+        db.insert("notification_tb", null, values);
 
         values.put("notification_id", 4);
         values.put("type", "BUS NEAR BY");
-        db.insert("root_stops", null, values);
+        db.insert("notification_tb", null, values);
 
         values.put("notification_id", 5);
         values.put("type", "NO LOCATION SET");
-        db.insert("root_stops", null, values);
+        db.insert("notification_tb", null, values);
 
     }
 

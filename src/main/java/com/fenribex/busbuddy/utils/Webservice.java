@@ -128,8 +128,8 @@ public class Webservice {
         @Override
         protected void onPostExecute(String result) {
 
-            if (dialog.isShowing()) {
-                dialog.dismiss();
+            if (cwObj.checkDialog()) {
+                cwObj.closeDialog();
             }
 
             // An empty result after a failed request makes the JSONObject constructor throw, so no
@@ -199,6 +199,9 @@ public class Webservice {
         @Override
         protected void onPostExecute(String result) {
 
+            if (cwObj.checkDialog()) {
+                cwObj.closeDialog();
+            }
             try {
                 DatabaseHelper dbObj = new DatabaseHelper(activity);
 
