@@ -171,7 +171,7 @@ public class CodeActivity extends AppCompatActivity implements View.OnClickListe
                 Log.e("CodeActivity", "Error on CodeActivity: " + e);
             }
             // On any exception the result stays "". new JSONObject("") then throws in
-            // onPostExecute, so the failure is only logged and the field shows no error.
+            // onPostExecute, which shows the no-internet dialog.
             return result;
         }
         @Override
@@ -209,6 +209,7 @@ public class CodeActivity extends AppCompatActivity implements View.OnClickListe
 
             } catch (Exception e) {
                 Log.e("CodeActivity", "Error on CodeActivity: " + e);
+                customWidgets.internetConnectivityDialog();
             }
 
         }

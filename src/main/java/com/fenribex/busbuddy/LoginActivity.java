@@ -232,7 +232,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
 
             // Returns "" when anything above throws. The JSONObject parse in onPostExecute then
-            // fails and is only logged, so no message reaches the user.
+            // fails, and the no-internet dialog tells the user.
             return result;
 
         }
@@ -281,6 +281,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
             } catch (Exception e) {
                 Log.e("LoginActivity", "Error on LoginActivity: " + e);
+                customWidgets.internetConnectivityDialog();
             }
 
         }

@@ -328,15 +328,16 @@ public class studentListActivity extends AppCompatActivity implements View.OnCli
         for(int i=0;i<studentArray.size();i++)
         {
             // Every boarded student with this tag is marked, not just the first; id keeps the last
-            // match.
-            if(studentArray.get(i).getNfc_tag().equals(nfc_tag)&&studentArray.get(i).getEvent().equals("B")) {
-                onNfcReadListener.onNfcDataScan("S",i);
-                setScanClickEventActivity(i);
+            // match, also of a student already alighted, so a second scan changes nothing.
+            if(studentArray.get(i).getNfc_tag().equals(nfc_tag)) {
+                if(studentArray.get(i).getEvent().equals("B")) {
+                    onNfcReadListener.onNfcDataScan("S",i);
+                    setScanClickEventActivity(i);
+                }
                 id=i;
             }
         }
-        // A tag belonging to a student already alighted also lands here. The wrong-punch dialog
-        // shows only when getNFCRecord returns an empty name.
+        // The wrong-punch dialog shows only when getNFCRecord returns an empty name.
         if(id==-1) {
             String student_name = dbObj.getNFCRecord(nfc_tag);
             if (student_name.isEmpty() || student_name == null||student_name.equals("")) {

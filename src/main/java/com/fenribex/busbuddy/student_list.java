@@ -312,8 +312,8 @@ public class student_list extends AppCompatActivity implements ConnectivityRecei
 
     /**
      * Matches a scanned tag against this route's list. There is no break, so every entry with the
-     * tag is marked. student_count stays -1 when the tag matches only students already marked "B",
-     * so such a scan also goes to the database lookup below.
+     * tag that is still "N" is marked. A tag of a student already marked "B" is found too, so a
+     * second scan changes nothing.
      */
     public void updateScanData(String nfc_tag) {
         int student_count = -1;
@@ -322,8 +322,8 @@ public class student_list extends AppCompatActivity implements ConnectivityRecei
                 if (studentArray.get(i).getEvent().equals("N")) {
                     onNfcReadListener.onNfcDataScan("S", i);
                     setScanClickEventActivity(i);
-                    student_count = i;
                 }
+                student_count = i;
             }
         }
 

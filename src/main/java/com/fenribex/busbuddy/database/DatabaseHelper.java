@@ -321,6 +321,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             jsonObject.put("location_coordinates", jsonArray2);
         } catch (Exception ex) {
         }
+        cursor.close();
         db.close();
         return jsonObject.toString();
     }
@@ -395,6 +396,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             jsonObject.put("location_coordinates", jsonArray2);
         } catch (Exception ex) {
         }
+        cursor.close();
         db.close();
         return jsonObject.toString();
     }
@@ -700,6 +702,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 list.add(studentlistGetSet);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return list;
     }
@@ -983,6 +986,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             db.close();
         } catch (Exception ex) {
             System.out.println("FCM Exception " + ex);
