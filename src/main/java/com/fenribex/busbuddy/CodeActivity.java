@@ -85,9 +85,9 @@ public class CodeActivity extends AppCompatActivity implements View.OnClickListe
 
 
     public void  initializeWidgets(){
-        btnSubmit = (Button) findViewById(R.id.btn_submit);
-        ed_SchoolCode=(EditText) findViewById(R.id.ed_school_code);
-        codeInputLayout=(TextInputLayout)findViewById(R.id.input_layout_code);
+        btnSubmit = findViewById(R.id.btn_submit);
+        ed_SchoolCode=findViewById(R.id.ed_school_code);
+        codeInputLayout=findViewById(R.id.input_layout_code);
         share=getSharedPreferences("ETH", Context.MODE_PRIVATE);
         edit=share.edit();
         // Each time this screen is created, every "ETH" preference is wiped, including the vehicle
@@ -165,7 +165,7 @@ public class CodeActivity extends AppCompatActivity implements View.OnClickListe
                 dbConnVar = dbConnVar.replaceAll("\\s+", "");
                 ArrayList<NameValuePair> davData = new ArrayList<NameValuePair>();
                 davData.add(new BasicNameValuePair("school_code", dbConnVar));
-                result = CustomHttpClient.executeHttpPost(ethUrl, davData).toString();
+                result = CustomHttpClient.executeHttpPost(ethUrl, davData);
                 System.out.println("JsonResult: " + result);
             } catch (Exception e) {
                 Log.e("CodeActivity", "Error on CodeActivity: " + e);

@@ -86,12 +86,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 
     public void intializeWidget(){
-        ed_username=(EditText)findViewById(R.id.ed_username);
-        ed_password=(EditText)findViewById(R.id.ed_password);
-        powered_by=(TextView) findViewById(R.id.powered_by);
-        btnSubmit = (Button) findViewById(R.id.btn_submit);
-        inputLayoutUsername=(TextInputLayout)findViewById(R.id.input_layout_username);
-        inputLayoutPassword=(TextInputLayout)findViewById(R.id.input_layout_password);
+        ed_username=findViewById(R.id.ed_username);
+        ed_password=findViewById(R.id.ed_password);
+        powered_by=findViewById(R.id.powered_by);
+        btnSubmit = findViewById(R.id.btn_submit);
+        inputLayoutUsername=findViewById(R.id.input_layout_username);
+        inputLayoutPassword=findViewById(R.id.input_layout_password);
         share=getSharedPreferences("ETH", Context.MODE_PRIVATE);
         edit=share.edit();
         // These values are read once here. The background task reads school_url and school_code
@@ -224,7 +224,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 davData.add(new BasicNameValuePair("school_code", schoolCode));
                 davData.add(new BasicNameValuePair("UserName", userName));
                 davData.add(new BasicNameValuePair("Password", password));
-                result = CustomHttpClient.executeHttpPost(ethUrl, davData).toString();
+                result = CustomHttpClient.executeHttpPost(ethUrl, davData);
                 System.out.println("Checking RouteList " + result);
 
             } catch (Exception e) {

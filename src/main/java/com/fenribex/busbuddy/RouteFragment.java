@@ -64,7 +64,7 @@ public class RouteFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_route, container, false);
-        routeListview = (RecyclerView)view.findViewById(R.id.route_List);
+        routeListview = view.findViewById(R.id.route_List);
         share = getActivity().getSharedPreferences("ETH", Context.MODE_PRIVATE);
         edit = share.edit();
         routeDetails=share.getString("route_details", "");
@@ -121,7 +121,7 @@ public class RouteFragment extends Fragment {
                 for(int n=0;n <jsnlength;n++)
                 {
                     routeGetSet = new RouteListGetSet();
-                    String objName=(String) jsnary.get(n).toString();
+                    String objName=jsnary.get(n).toString();
                     jsonObject=new JSONObject(objName);
                     tripType=jsonObject.getString("trip_type");
                     if(tripType.contains(trackingActivity))
@@ -188,7 +188,7 @@ public class RouteFragment extends Fragment {
             }
         }));
     }
-    public java.sql.Timestamp getTimeStamp() {
+    public Timestamp getTimeStamp() {
         Date date= new Date();
         long time = date.getTime();
         Timestamp ts = new Timestamp(time);

@@ -56,10 +56,10 @@ public class RouteListActivity extends AppCompatActivity {
     share = getSharedPreferences("ETH", Context.MODE_PRIVATE);
     edit = share.edit();
     vehicle_no=share.getString("vehicle_no", "");
-    toolbar = (Toolbar)findViewById(R.id.toolbar);
-    powered_by = (TextView)findViewById(R.id.powered_by);
-    tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-    viewpager = (ViewPager) findViewById(R.id.ViewPager);
+    toolbar = findViewById(R.id.toolbar);
+    powered_by = findViewById(R.id.powered_by);
+    tabLayout = findViewById(R.id.tabLayout);
+    viewpager = findViewById(R.id.ViewPager);
     customWidgets=new CustomWidgets(this);
     // Tracking and boarded-student data are cleared on every creation, including recreation after
     // a configuration change.

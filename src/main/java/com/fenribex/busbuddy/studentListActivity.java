@@ -174,10 +174,10 @@ public class studentListActivity extends AppCompatActivity implements View.OnCli
         }
     }
     public void initializeWidgets() {
-        studentList = (RecyclerView) findViewById(R.id.student_list);
-        alightBtn = (Button) findViewById(R.id.btn_alight);
-        powered_by = (TextView) findViewById(R.id.powered_by);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        studentList = findViewById(R.id.student_list);
+        alightBtn = findViewById(R.id.btn_alight);
+        powered_by = findViewById(R.id.powered_by);
+        toolbar = findViewById(R.id.toolbar);
         dbObj=new DatabaseHelper(this);
         share=getSharedPreferences("ETH", Context.MODE_PRIVATE);
         edit=share.edit();
@@ -294,7 +294,7 @@ public class studentListActivity extends AppCompatActivity implements View.OnCli
                 // the tag ID from Utils.toDec, encoded with the default charset.
                 byte[] empty = new byte[0];
                 byte[] id = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
-                Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+                Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
                 byte[] payload = dumpTagData(tag).getBytes();
                 NdefRecord record = new NdefRecord(NdefRecord.TNF_UNKNOWN, empty, id, payload);
                 NdefMessage msg = new NdefMessage(new NdefRecord[]{record});

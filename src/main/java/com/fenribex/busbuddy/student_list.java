@@ -212,9 +212,9 @@ public class student_list extends AppCompatActivity implements ConnectivityRecei
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(com.fenribex.busbuddy.R.menu.ic_search, menu);
+        getMenuInflater().inflate(R.menu.ic_search, menu);
         SearchManager searchManager = (SearchManager) getSystemService(SEARCH_SERVICE);
-        searcItem = menu.findItem(com.fenribex.busbuddy.R.id.action_search);
+        searcItem = menu.findItem(R.id.action_search);
         mSearchView = (SearchView) searcItem.getActionView();
         mSearchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         mSearchView.setQueryHint("Search");
@@ -223,10 +223,10 @@ public class student_list extends AppCompatActivity implements ConnectivityRecei
     }
 
     public void initializeWidgets(Bundle savedInstanceState) {
-        studentList = (RecyclerView) findViewById(R.id.student_list);
-        boardBtn = (Button) findViewById(R.id.btn_board);
-        powered_by = (TextView) findViewById(R.id.powered_by);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        studentList = findViewById(R.id.student_list);
+        boardBtn = findViewById(R.id.btn_board);
+        powered_by = findViewById(R.id.powered_by);
+        toolbar = findViewById(R.id.toolbar);
         share = getSharedPreferences("ETH", MODE_PRIVATE);
         edit = share.edit();
         route_name = share.getString("route_name", "");
@@ -348,7 +348,7 @@ public class student_list extends AppCompatActivity implements ConnectivityRecei
     public void setScanClickEventActivity(int position) {
         studentArray.get(position).setEvent("B");
         String student_name = studentArray.get(position).getStudent_name();
-        Long setEvent = alObj.checkLocation(LocationUtil.latitude, LocationUtil.longitude, position, studentArray);
+        long setEvent = alObj.checkLocation(LocationUtil.latitude, LocationUtil.longitude, position, studentArray);
         if (setEvent > 0) {
             toolBarcnt += 1;
             setToolbarCount(toolBarcnt);
@@ -404,11 +404,11 @@ public class student_list extends AppCompatActivity implements ConnectivityRecei
     public void addStudent(final ArrayList<StudentListGetSet> searchStudentArray, final int holderPosition) {
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layout = inflater.inflate(R.layout.dialog_layout, null);
-        ImageView studentImage = (ImageView) layout.findViewById(R.id.student_image);
-        TextView studentName = (TextView) layout.findViewById(R.id.student_name);
-        TextView grade = (TextView) layout.findViewById(R.id.grade);
-        TextView mobile_no = (TextView) layout.findViewById(R.id.mobile_no);
-        TextView stop_name = (TextView) layout.findViewById(R.id.stop_name);
+        ImageView studentImage = layout.findViewById(R.id.student_image);
+        TextView studentName = layout.findViewById(R.id.student_name);
+        TextView grade = layout.findViewById(R.id.grade);
+        TextView mobile_no = layout.findViewById(R.id.mobile_no);
+        TextView stop_name = layout.findViewById(R.id.stop_name);
         String photoPath = searchStudentArray.get(holderPosition).getPhoto_path();
         if (photoPath.equals("") && photoPath.isEmpty()) {
             studentImage.setImageResource(R.drawable.male_user);

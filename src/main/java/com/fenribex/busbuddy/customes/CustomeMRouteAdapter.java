@@ -60,8 +60,8 @@ public class CustomeMRouteAdapter extends RecyclerView.Adapter<CustomeMRouteAdap
 
         public RouteViewHolder(View view) {
             super(view);
-            route_name = (TextView)view.findViewById(R.id.route_name);
-            route_time = (TextView)view.findViewById(R.id.route_time);
+            route_name = view.findViewById(R.id.route_name);
+            route_time = view.findViewById(R.id.route_time);
         }
 
         public void bind(final int positon,final OnItemClickListener listener) {

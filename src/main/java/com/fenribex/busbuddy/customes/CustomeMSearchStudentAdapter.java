@@ -111,11 +111,11 @@ public class CustomeMSearchStudentAdapter extends RecyclerView.Adapter<CustomeMS
 
         public StudentViewHolder(View view) {
             super(view);
-            student_name = (TextView) view.findViewById(R.id.student_name);
-            stop_name = (TextView) view.findViewById(R.id.stop_name);
-            grade = (TextView) view.findViewById(R.id.grade);
-            student_photo = (ImageView) view.findViewById(R.id.student_image);
-            student_layout = (RelativeLayout) view.findViewById(R.id.student_layout);
+            student_name = view.findViewById(R.id.student_name);
+            stop_name = view.findViewById(R.id.stop_name);
+            grade = view.findViewById(R.id.grade);
+            student_photo = view.findViewById(R.id.student_image);
+            student_layout = view.findViewById(R.id.student_layout);
         }
 
         /**

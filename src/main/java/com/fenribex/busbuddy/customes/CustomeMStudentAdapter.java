@@ -134,11 +134,11 @@ public class CustomeMStudentAdapter extends RecyclerView.Adapter<CustomeMStudent
 
         public StudentViewHolder(View view) {
             super(view);
-            student_name = (TextView) view.findViewById(R.id.student_name);
-            stop_name = (TextView) view.findViewById(R.id.stop_name);
-            grade = (TextView) view.findViewById(R.id.grade);
-            student_photo = (ImageView) view.findViewById(R.id.student_image);
-            student_layout = (RelativeLayout) view.findViewById(R.id.student_layout);
+            student_name = view.findViewById(R.id.student_name);
+            stop_name = view.findViewById(R.id.stop_name);
+            grade = view.findViewById(R.id.grade);
+            student_photo = view.findViewById(R.id.student_image);
+            student_layout = view.findViewById(R.id.student_layout);
         }
 
         public void bindLong(final int position, final OnLongClickListener longClickListener) {

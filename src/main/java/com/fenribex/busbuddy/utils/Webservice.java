@@ -187,7 +187,7 @@ public class Webservice {
                 nameValuePairs.add(new BasicNameValuePair("school_code", schoolCode));
                 nameValuePairs.add(new BasicNameValuePair("route_id", routId));
 
-                result = CustomHttpClient.executeHttpPost(jUrl, nameValuePairs).toString();
+                result = CustomHttpClient.executeHttpPost(jUrl, nameValuePairs);
 
             } catch (Exception e) {
                 Log.e("Exception Route Frag", " Exception Route Fragment: " + e);
