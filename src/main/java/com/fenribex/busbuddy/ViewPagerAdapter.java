@@ -29,7 +29,6 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
 
 
     public CharSequence getPageTitle(int position) {
-        // The bound 2 must match tabTitle's length.
-        return position < 2 ? tabTitle[position] : "";
+        return position < tabTitle.length ? tabTitle[position] : "";
     }
 }

@@ -85,14 +85,13 @@ public class CustomeMStudentAdapter extends RecyclerView.Adapter<CustomeMStudent
         // own model color. Rows colored by an earlier selection keep that color.
         if (mSelectedItem > -1) {
             if (click_event.equals("S")) {
-                // 0xC9D0FD plus an alpha of 0xFF000000 gives the opaque int 0xFFC9D0FD, a light
-                // blue, used for event "S".
-                blueColor = Integer.parseInt("C9D0FD", 16) + 0xFF000000;
+                // Opaque light blue for event "S".
+                blueColor = Color.parseColor("#C9D0FD");
                 studentArray.get(mSelectedItem).setColor(blueColor);
                 Holder.student_layout.setBackgroundColor(studentArray.get(i).getColor());
             } else {
-                // Any event other than "S" resets the selected row to opaque white, 0xFFFFFFFF.
-                whiteColor = Integer.parseInt("FFFFFF", 16) + 0xFF000000;
+                // Any event other than "S" resets the selected row to opaque white.
+                whiteColor = Color.WHITE;
                 studentArray.get(mSelectedItem).setColor(whiteColor);
                 Holder.student_layout.setBackgroundColor(studentArray.get(i).getColor());
             }

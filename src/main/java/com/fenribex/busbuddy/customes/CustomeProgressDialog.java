@@ -50,7 +50,7 @@ public class CustomeProgressDialog {
         llParam.gravity = Gravity.CENTER;
         TextView tvText = new TextView(mContext);
         tvText.setText("Loading ...");
-        tvText.setTextColor(Color.parseColor("#000000"));
+        tvText.setTextColor(Color.BLACK);
         // Without a unit, setTextSize uses sp.
         tvText.setTextSize(20);
         tvText.setLayoutParams(llParam);

@@ -85,8 +85,8 @@ int result;
         // waits 60000 + 60000×1 = 120000 ms.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 60000,
-                1,
-                1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjectRequest);
 
         try {

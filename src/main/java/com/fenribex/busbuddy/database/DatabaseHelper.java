@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Color;
 import android.util.Log;
 
 import com.fenribex.busbuddy.models.StudentListGetSet;
@@ -25,11 +26,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     // Database Name
     private static final String DATABASE_NAME = "check_vts_db";
-    /**
-     * parseInt("FFFFFF", 16) is 16777215, and subtracting 16777216 gives -1. As an ARGB int, -1 is
-     * 0xFFFFFFFF, which is opaque white.
-     */
-    int whiteColor = Integer.parseInt("FFFFFF", 16) - 16777216;
+    int whiteColor = Color.WHITE;
     SharedPreferences share;
     SharedPreferences.Editor edit;
 
