@@ -96,8 +96,7 @@ public class RouteFragment extends Fragment {
                 trackingActivity="P";
                 for (int n = 0; n < jsnlength; n++) {
                     routeGetSet = new RouteListGetSet();
-                    String objName = jsnary.get(n).toString();
-                    jsonObject = new JSONObject(objName);
+                    jsonObject = new JSONObject(jsnary.get(n).toString());
                     tripType = jsonObject.getString("trip_type");
                     // This is a substring match, so a trip_type holding both letters, e.g. "PD",
                     // is listed in both tabs.
@@ -121,8 +120,7 @@ public class RouteFragment extends Fragment {
                 for(int n=0;n <jsnlength;n++)
                 {
                     routeGetSet = new RouteListGetSet();
-                    String objName=jsnary.get(n).toString();
-                    jsonObject=new JSONObject(objName);
+                    jsonObject=new JSONObject(jsnary.get(n).toString());
                     tripType=jsonObject.getString("trip_type");
                     if(tripType.contains(trackingActivity))
                     {
@@ -189,9 +187,6 @@ public class RouteFragment extends Fragment {
         }));
     }
     public Timestamp getTimeStamp() {
-        Date date= new Date();
-        long time = date.getTime();
-        Timestamp ts = new Timestamp(time);
-        return ts;
+        return new Timestamp(new Date().getTime());
     }
 }

@@ -229,11 +229,10 @@ public class studentListActivity extends AppCompatActivity implements View.OnCli
     }
     public void setScanClickEventActivity(int position)
     {
-        long status=0;
         // The event is set to "A" even when the location check below returns 0 or less.
         studentArray.get(position).setEvent("A");
         String student_name=studentArray.get(position).getStudent_name();
-        status=alObj.checkLocation(LocationUtil.latitude,LocationUtil.longitude,position,studentArray);
+        long status=alObj.checkLocation(LocationUtil.latitude,LocationUtil.longitude,position,studentArray);
         // Only a positive status advances the alighted counter in the toolbar.
         if(status>0)
         {
@@ -246,12 +245,11 @@ public class studentListActivity extends AppCompatActivity implements View.OnCli
     }
     public void deSelectClickEvent(int position)
     {
-        long status = 0;
         // Only students not already marked "B" are undone. The event returns to "B" regardless,
         // but the counter drops only when both database writes report success.
         if(!studentArray.get(position).getEvent().contentEquals("B")) {
             String student_id = studentArray.get(position).getEnrollment_no();
-            status = dbObj.updateAlightedtoBoarded(student_id);
+            long status = dbObj.updateAlightedtoBoarded(student_id);
             String msg=alObj.deSelectBoardEventNotification(position,studentArray);
             long insertStatus = dbObj.insertStudentLocationDeleteData(LocationUtil.latitude,LocationUtil.longitude,msg,position,studentArray);
             studentArray.get(position).setEvent("B");
@@ -311,16 +309,12 @@ public class studentListActivity extends AppCompatActivity implements View.OnCli
         int size = records.size();
         String nfcTag="";
         for (int i = 0; i < size; i++) {
-            ParsedNdefRecord record = records.get(i);
-            String str = record.str();
-            nfcTag=str;
+            nfcTag=records.get(i).str();
         }
        updateScanData(nfcTag);
     }
     private String dumpTagData(Tag tag) {
-        String a = "";
-        a += Utils.toDec(tag.getId());
-        return a;
+        return String.valueOf(Utils.toDec(tag.getId()));
     }
     public void updateScanData(String nfc_tag)
     {

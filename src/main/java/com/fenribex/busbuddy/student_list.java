@@ -555,9 +555,7 @@ public class student_list extends AppCompatActivity implements ConnectivityRecei
         String nfcDataTag = "";
 
         for (int i = 0; i < size; i++) {
-            ParsedNdefRecord record = records.get(i);
-            String str = record.str();
-            nfcDataTag = str;
+            nfcDataTag = records.get(i).str();
         }
         updateScanData(nfcDataTag);
     }
@@ -566,9 +564,6 @@ public class student_list extends AppCompatActivity implements ConnectivityRecei
      * tag must be non-null, since getId is called directly.
      */
     private String dumpTagData(Tag tag) {
-        StringBuilder sb = new StringBuilder();
-        byte[] id = tag.getId();
-        sb.append(Utils.toDec(id));
-        return sb.toString();
+        return String.valueOf(Utils.toDec(tag.getId()));
     }
 }

@@ -211,10 +211,9 @@ public class AuthenticateLocation extends AppCompatActivity {
                 // A notify flag of 0 means no notice has been sent yet. The 1000 m test uses the
                 // truncated integer distance.
                 if (nearLocationNotify == 0 && distance <= 1000) {
-                    kmDistance = distance;
                     // Meters become kilometers for display, for example 850 becomes 0.85 and is
                     // shown as "0.85".
-                    kmDistance = kmDistance / 1000;
+                    kmDistance = distance / 1000.0;
                     String displayDistance = "";
                     // "P" uses pickup wording, and any other event uses boarded wording.
                     if (tracking_event.equalsIgnoreCase("P")) {

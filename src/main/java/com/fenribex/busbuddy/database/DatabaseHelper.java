@@ -570,8 +570,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 System.out.println("Printing array" + jsonArr);
                 for (int index = 0; index < jsonArr.length(); index++) {
 
-                    String stringResult = jsonArr.get(index).toString();
-                    JSONObject jo = new JSONObject(stringResult);
+                    JSONObject jo = new JSONObject(jsonArr.get(index).toString());
                     enrollment_no = jo.getString("enrollment_no");
                     student_name = jo.getString("student_name");
                     pick_up_stop_id = jo.getInt("pick_up_stop_id");
@@ -1004,8 +1003,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("boarded_status", "Y");
 
         // Inserting Row
-        long id = getWritableDatabase().insert("boarded_students_tb", null, values);
-        return id;
+        return getWritableDatabase().insert("boarded_students_tb", null, values);
     }
 
     // Update into Boarded Student Table
@@ -1163,8 +1161,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public Timestamp getTimeStamp() {
         // Millisecond precision from the wall clock. Two calls within the same millisecond give
         // equal timestamps.
-        long msTime = new Date().getTime();
-        return new Timestamp(msTime);
+        return new Timestamp(new Date().getTime());
     }
 
 }

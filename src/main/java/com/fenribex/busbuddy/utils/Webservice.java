@@ -203,8 +203,6 @@ public class Webservice {
                 cwObj.closeDialog();
             }
             try {
-                DatabaseHelper dbObj = new DatabaseHelper(activity);
-
                 JSONObject jObj = dbObj.insertFcmData(result);
                 System.out.println("check json API " + jObj);
                 // The server's "api_key" is stored under the preference key "apiKey", so readers
