@@ -147,25 +147,25 @@ public class CodeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public class ActAsyncSchoolCode extends AsyncTask<String, String, String> {
-        String dbConnVar="";
+        String schoolCode="";
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             customWidgets.setProgressDialog();
         }
         @Override
-        protected String doInBackground(String... urlString) {
+        protected String doInBackground(String... params) {
             String result = "";
             try {
                 String ethUrl = getString(R.string.common_url) + "authenticateSchool";
-                dbConnVar = urlString[0];
+                schoolCode = params[0];
                 // This removes all whitespace, not just leading and trailing spaces, and the
                 // stripped value is what gets saved as school_code. Example: " ab 12" is
                 // upper-cased to " AB 12" and then sent as "AB12".
-                dbConnVar = dbConnVar.replaceAll("\\s+", "");
-                ArrayList<NameValuePair> davData = new ArrayList<NameValuePair>();
-                davData.add(new BasicNameValuePair("school_code", dbConnVar));
-                result = CustomHttpClient.executeHttpPost(ethUrl, davData);
+                schoolCode = schoolCode.replaceAll("\\s+", "");
+                ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+                nameValuePairs.add(new BasicNameValuePair("school_code", schoolCode));
+                result = CustomHttpClient.executeHttpPost(ethUrl, nameValuePairs);
                 System.out.println("JsonResult: " + result);
             } catch (Exception e) {
                 Log.e("CodeActivity", "Error on CodeActivity: " + e);
@@ -192,7 +192,7 @@ public class CodeActivity extends AppCompatActivity implements View.OnClickListe
                     String lon = jObj.getString("lon");
                     edit.putString("school_url", school_url);
                     edit.putInt("school_id", school_id);
-                    edit.putString("school_code", dbConnVar);
+                    edit.putString("school_code", schoolCode);
                     edit.putString("school_lat", lat);
                     edit.putString("school_lon", lon);
 

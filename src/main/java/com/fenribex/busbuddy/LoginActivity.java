@@ -60,7 +60,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        intializeWidget();
+        initializeWidget();
     }
     @Override
     public void onBackPressed() {
@@ -85,7 +85,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
 
-    public void intializeWidget(){
+    public void initializeWidget(){
         ed_username=findViewById(R.id.ed_username);
         ed_password=findViewById(R.id.ed_password);
         powered_by=findViewById(R.id.powered_by);
@@ -210,21 +210,21 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             customWidgets.setProgressDialog();
         }
         @Override
-        protected String doInBackground(String... string) {
+        protected String doInBackground(String... params) {
             String result = "";
             try {
                 String schoolUrl=share.getString("school_url","");
                 String schoolCode=share.getString("school_code","");
-                String userName=string[0];
-                String password=string[1];
+                String userName=params[0];
+                String password=params[1];
                 // The address is school_url + dc_url + "getLoginDetails". If CodeActivity saved no
                 // school_url, the empty default leaves only the dc_url part and the endpoint name.
                 String ethUrl = schoolUrl+getString(R.string.dc_url)+ "getLoginDetails";
-                ArrayList<NameValuePair> davData = new ArrayList<NameValuePair>();
-                davData.add(new BasicNameValuePair("school_code", schoolCode));
-                davData.add(new BasicNameValuePair("UserName", userName));
-                davData.add(new BasicNameValuePair("Password", password));
-                result = CustomHttpClient.executeHttpPost(ethUrl, davData);
+                ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+                nameValuePairs.add(new BasicNameValuePair("school_code", schoolCode));
+                nameValuePairs.add(new BasicNameValuePair("UserName", userName));
+                nameValuePairs.add(new BasicNameValuePair("Password", password));
+                result = CustomHttpClient.executeHttpPost(ethUrl, nameValuePairs);
                 System.out.println("Checking RouteList " + result);
 
             } catch (Exception e) {
@@ -255,14 +255,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     String msg=jObj.getString("msg");
                     JSONObject nObj=new JSONObject(msg);
                     if(nObj.getString("result").equals("0")){
-                        int vehcilel_Id=nObj.getInt("vehicle_id");
-                        String vehicel_no = nObj.getString("vehicle_no");
+                        int vehicleId=nObj.getInt("vehicle_id");
+                        String vehicleNo = nObj.getString("vehicle_no");
                         // The reply key is "route_Details" with a capital D and must match the
                         // server's spelling exactly. It is saved under the lowercase key
                         // "route_details".
                         String routeDetails= nObj.getString("route_Details");
-                        edit.putInt("vehicle_id", vehcilel_Id);
-                        edit.putString("vehicle_no", vehicel_no);
+                        edit.putInt("vehicle_id", vehicleId);
+                        edit.putString("vehicle_no", vehicleNo);
                         edit.putString("route_details", routeDetails);
 
                         Intent intent = new Intent(LoginActivity.this, RouteListActivity.class);

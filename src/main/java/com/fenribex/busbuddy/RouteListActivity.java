@@ -29,7 +29,7 @@ public class RouteListActivity extends AppCompatActivity {
     Intent intent;
     String vehicle_no="";
     private TabLayout tabLayout;
-    private static final String TAG = LoginActivity.class.getSimpleName();
+    private static final String TAG = RouteListActivity.class.getSimpleName();
     SharedPreferences share;
     SharedPreferences.Editor edit;
     DatabaseHelper dbObj;
@@ -48,7 +48,7 @@ public class RouteListActivity extends AppCompatActivity {
      */
     public void onBackPressed()
     {
-        customDiaolg();
+        customDialog();
     }
     public void initialize()
     {
@@ -82,7 +82,7 @@ public class RouteListActivity extends AppCompatActivity {
     /**
      * Logout confirmation; cancel just closes the dialog.
      */
-    public void customDiaolg()
+    public void customDialog()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.alert_title);

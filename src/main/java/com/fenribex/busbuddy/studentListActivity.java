@@ -103,7 +103,7 @@ public class studentListActivity extends AppCompatActivity implements View.OnCli
     }
     public void onBackPressed()
     {
-        cwObj.customBoardScreenDiable();
+        cwObj.customBoardScreenDisable();
     }
     final Handler handler = new Handler();
     @Override
@@ -335,7 +335,7 @@ public class studentListActivity extends AppCompatActivity implements View.OnCli
         if(id==-1) {
             String student_name = dbObj.getNFCRecord(nfc_tag);
             if (student_name.isEmpty() || student_name == null||student_name.equals("")) {
-                cwObj.customBoardDiaolg(getResources().getString(R.string.wrong_punch));
+                cwObj.customBoardDialog(getResources().getString(R.string.wrong_punch));
             }
         }
     }

@@ -84,7 +84,7 @@ public class student_list extends AppCompatActivity implements ConnectivityRecei
 
     SearchView mSearchView;
 
-    MenuItem searcItem;
+    MenuItem searchItem;
 
     private Button boardBtn;
 
@@ -202,7 +202,7 @@ public class student_list extends AppCompatActivity implements ConnectivityRecei
 
     @Override
     public void onBackPressed() {
-        cwObj.customDiaolgRouteActivity();
+        cwObj.customDialogRouteActivity();
     }
 
     @Override
@@ -214,8 +214,8 @@ public class student_list extends AppCompatActivity implements ConnectivityRecei
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.ic_search, menu);
         SearchManager searchManager = (SearchManager) getSystemService(SEARCH_SERVICE);
-        searcItem = menu.findItem(R.id.action_search);
-        mSearchView = (SearchView) searcItem.getActionView();
+        searchItem = menu.findItem(R.id.action_search);
+        mSearchView = (SearchView) searchItem.getActionView();
         mSearchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         mSearchView.setQueryHint("Search");
         customMenu();
@@ -268,7 +268,7 @@ public class student_list extends AppCompatActivity implements ConnectivityRecei
             public void onClick(View v) {
                 // Moving on requires at least one student counted as boarded.
                 if (toolBarcnt <= 0) {
-                    cwObj.customBoardDiaolg("No students have boarded in bus");
+                    cwObj.customBoardDialog("No students have boarded in bus");
                 } else {
                     nextStudentActivity();
                 }
@@ -334,7 +334,7 @@ public class student_list extends AppCompatActivity implements ConnectivityRecei
             String enrollmentNo = dbObj.getNFCRecord(nfc_tag);
 
             if (enrollmentNo.isEmpty() || enrollmentNo == null || enrollmentNo.equals("")) {
-                cwObj.customBoardDiaolg(getResources().getString(R.string.wrong_punch));
+                cwObj.customBoardDialog(getResources().getString(R.string.wrong_punch));
             } else {
                 getStudentDataOnNFC(enrollmentNo);
             }
@@ -348,8 +348,8 @@ public class student_list extends AppCompatActivity implements ConnectivityRecei
     public void setScanClickEventActivity(int position) {
         studentArray.get(position).setEvent("B");
         String student_name = studentArray.get(position).getStudent_name();
-        long setEvent = alObj.checkLocation(LocationUtil.latitude, LocationUtil.longitude, position, studentArray);
-        if (setEvent > 0) {
+        long status = alObj.checkLocation(LocationUtil.latitude, LocationUtil.longitude, position, studentArray);
+        if (status > 0) {
             toolBarcnt += 1;
             setToolbarCount(toolBarcnt);
             toast = Toast.makeText(this, student_name.trim() + " BOARDED BUS", Toast.LENGTH_LONG);
@@ -365,11 +365,11 @@ public class student_list extends AppCompatActivity implements ConnectivityRecei
     public void deSelectClickEvent(int position) {
         if (!studentArray.get(position).getEvent().contentEquals("N")) {
             String enrollment_no = studentArray.get(position).getEnrollment_no();
-            int dlete = dbObj.deleteBoardedStudent(enrollment_no);
+            int deleted = dbObj.deleteBoardedStudent(enrollment_no);
             String notification = alObj.deSelectBoardEventNotification(position, studentArray);
             long insertEvent = dbObj.insertStudentLocationDeleteData(LocationUtil.latitude, LocationUtil.longitude, notification, position, studentArray);
             studentArray.get(position).setEvent("N");
-            if (insertEvent > 0 && dlete > 0) {
+            if (insertEvent > 0 && deleted > 0) {
                 toolBarcnt -= 1;
                 setToolbarCount(toolBarcnt);
             }
@@ -439,13 +439,13 @@ public class student_list extends AppCompatActivity implements ConnectivityRecei
                     // is re-pointed to it below; otherwise scans would reach the old adapter.
                     mStudentAdapter = new CustomeMStudentAdapter(student_list.this, studentArray, longClickListener, itemClickListener);
                     studentList.setAdapter(mStudentAdapter);
-                    searcItem.collapseActionView();
+                    searchItem.collapseActionView();
                     onNfcReadListener = mStudentAdapter;
                     // The added student is at the last index of studentArray.
                     onNfcReadListener.onNfcDataScan("S", studentArray.size() - 1);
                     setScanClickEventActivity(studentArray.size() - 1);
                 } else {
-                    cwObj.customBoardDiaolg("Student has already boarded bus");
+                    cwObj.customBoardDialog("Student has already boarded bus");
                 }
             }
         });

@@ -27,7 +27,7 @@ public class AuthenticateLocation extends AppCompatActivity {
     Timestamp ts;
     long currTime;
     DatabaseHelper dbObj;
-    JSONObject notification = null, notifcationBody = null;
+    JSONObject notification = null, notificationBody = null;
     SharedPreferences share;
     SharedPreferences.Editor edit;
     DecimalFormat two;
@@ -53,7 +53,7 @@ public class AuthenticateLocation extends AppCompatActivity {
      */
     public long checkLocation(double lat, double lon, int pos, ArrayList<StudentListGetSet> arrayLocation) {
         String busmsg = "", build = "", fcmStr, name = "", stopName = "", enrollNo = "", selectEvent = "", eventText = "", vehicle_no = "";
-        double stopLat, stopLon, shLat, shLon, stopDistnace, schoolDistnace;
+        double stopLat, stopLon, shLat, shLon, stopDistance, schoolDistance;
         int nearLocationCode = 0, distance = 0;
         long insertRecord = 0;
 
@@ -91,7 +91,7 @@ public class AuthenticateLocation extends AppCompatActivity {
             /******************* Student Location Code Ends here *******************/
 
             /****************** Calculate Student Distance Code Starts here ******************/
-            stopDistnace = stObj.distanceTo(curObj);
+            stopDistance = stObj.distanceTo(curObj);
             /******************* Calculate Student Distance Code Ends here *******************/
 
             /****************** School Location Code Starts here ******************/
@@ -105,18 +105,18 @@ public class AuthenticateLocation extends AppCompatActivity {
             /******************* School Location Code Ends here *******************/
 
             /****************** Calculate School Distance Code Starts here ******************/
-            schoolDistnace = shObj.distanceTo(curObj);
+            schoolDistance = shObj.distanceTo(curObj);
             /******************* Calculate School Distance Code Ends here *******************/
 
-            notifcationBody = new JSONObject();
-            notifcationBody.put("title", "Bus Notification");
-            notifcationBody.put("sound", "default");
+            notificationBody = new JSONObject();
+            notificationBody.put("title", "Bus Notification");
+            notificationBody.put("sound", "default");
 
             build = name.trim();
-            System.out.println("Check KM Distnace " + stopDistnace + " " + stopLat + " " + stopLon);
+            System.out.println("Check KM Distnace " + stopDistance + " " + stopLat + " " + stopLon);
 
             // Within 75 m of the stop, else within 300 m of the school, else report the raw position
-            if (stopDistnace >= 0 && stopDistnace <= 75) {
+            if (stopDistance >= 0 && stopDistance <= 75) {
                 if (selectEvent.equalsIgnoreCase("B")) {
                     // Code 1 marks a boarding and code 2 any other event; the message text is the
                     // same for both.
@@ -126,8 +126,8 @@ public class AuthenticateLocation extends AppCompatActivity {
                     nearLocationCode = 2;
                     busmsg = build + " " + eventText + " " + vehicle_no + " AT " + stopName + " ON " + ts;
                 }
-                notifcationBody.put("body", busmsg);
-            } else if (schoolDistnace > 1 && schoolDistnace <= 300) {
+                notificationBody.put("body", busmsg);
+            } else if (schoolDistance > 1 && schoolDistance <= 300) {
                 if (selectEvent.equalsIgnoreCase("B")) {
                     nearLocationCode = 1;
                     busmsg = build + " " + eventText + " " + vehicle_no + " AT SCHOOL ON " + ts;
@@ -135,7 +135,7 @@ public class AuthenticateLocation extends AppCompatActivity {
                     nearLocationCode = 2;
                     busmsg = build + " " + eventText + " " + vehicle_no + " AT SCHOOL ON " + ts;
                 }
-                notifcationBody.put("body", busmsg);
+                notificationBody.put("body", busmsg);
             } else {
                 // A stop latitude of exactly 0.0 gets code 5 and leaves out the vehicle number and
                 // stop name.
@@ -145,14 +145,14 @@ public class AuthenticateLocation extends AppCompatActivity {
                 } else {
                     nearLocationCode = 3;
                     // Truncates to whole meters, for example 437.8 becomes 437.
-                    distance = (int) stopDistnace;
+                    distance = (int) stopDistance;
                     busmsg = build + " " + eventText + " " + vehicle_no + " AT " + lat + "," + lon + " ABOUT " + distance +
                             " METERS AWAY FROM " + stopName + " ON " + ts;
                 }
-                notifcationBody.put("body", busmsg);
+                notificationBody.put("body", busmsg);
             }
 
-            result = invokeNotification(fcmStr, notifcationBody);
+            result = invokeNotification(fcmStr, notificationBody);
             // A nonzero send result stores code 0 and distance 0.
             if (result != 0) {
                 nearLocationCode = 0;
@@ -160,7 +160,7 @@ public class AuthenticateLocation extends AppCompatActivity {
             }
             // Only code 3 rows keep the distance in meters.
             if (nearLocationCode == 3) {
-                distance = (int) stopDistnace;
+                distance = (int) stopDistance;
             }
             insertRecord = dbObj.insertStudentLocationData(lat, lon, nearLocationCode, pos, arrayLocation, distance);
         } catch (Exception e) {
@@ -224,12 +224,12 @@ public class AuthenticateLocation extends AppCompatActivity {
                     System.out.println("check distance msg " + displayDistance);
 
                     fcmStr = dbObj.getFCM(enrollNo);
-                    notifcationBody = new JSONObject();
-                    notifcationBody.put("title", "Bus Notification");
-                    notifcationBody.put("body", displayDistance);
-                    notifcationBody.put("sound", "default");
+                    notificationBody = new JSONObject();
+                    notificationBody.put("title", "Bus Notification");
+                    notificationBody.put("body", displayDistance);
+                    notificationBody.put("sound", "default");
 
-                    int sendNotification = invokeNotification(fcmStr, notifcationBody);
+                    int sendNotification = invokeNotification(fcmStr, notificationBody);
                     // The flag is set in both the database and the list even when the send fails,
                     // so each student gets only one attempt.
                     dbObj.updateLocationStatus(enrollNo);
@@ -250,7 +250,7 @@ public class AuthenticateLocation extends AppCompatActivity {
      * notificationArray must be a JSON array of objects that each have "fcm_id". One message is
      * sent per device, and the same JSONObject is reused with "to" overwritten each time.
      */
-    public int invokeNotification(final String notificationArray, final JSONObject notifcationBody) {
+    public int invokeNotification(final String notificationArray, final JSONObject notificationBody) {
         notification = new JSONObject();
         result = 0;
         try {
@@ -259,7 +259,7 @@ public class AuthenticateLocation extends AppCompatActivity {
             for (int i = 0; i < jsonArray.length(); i++) {
                 String res = jsonArray.getJSONObject(i).getString("fcm_id");
                 notification.put("to", res);
-                notification.put("notification", notifcationBody);
+                notification.put("notification", notificationBody);
                 apiKey = share.getString("apiKey", "");
                 ntActivation = share.getString("notification_enable", "");
                 nmObj = new NotificationManager();
@@ -298,12 +298,12 @@ public class AuthenticateLocation extends AppCompatActivity {
 
             displayDistance = stName + " WAS BY MISTAKE " + selectEvent + ". SORRY FOR INCONVENIENCE.";
             fcmStr = dbObj.getFCM(enrollNo);
-            JSONObject notifcationBody = new JSONObject();
-            notifcationBody.put("title", "Bus Notification");
-            notifcationBody.put("body", displayDistance);
-            notifcationBody.put("sound", "default");
+            JSONObject notificationBody = new JSONObject();
+            notificationBody.put("title", "Bus Notification");
+            notificationBody.put("body", displayDistance);
+            notificationBody.put("sound", "default");
 
-            int sendNotification = invokeNotification(fcmStr, notifcationBody);
+            int sendNotification = invokeNotification(fcmStr, notificationBody);
             if (sendNotification != 0) {
                 displayDistance = "N";
             }

@@ -35,7 +35,7 @@ public class CustomWidgets extends CustomeProgressDialog {
         alert(isConnected ? "Network connection is back." : "Network connection is lost.", null, false);
     }
 
-    public void customBoardDiaolg(String message) {
+    public void customBoardDialog(String message) {
         alert(message, null, false);
     }
 
@@ -46,7 +46,7 @@ public class CustomWidgets extends CustomeProgressDialog {
     /**
      * Back on the boarding screen: asks before going back to the route list.
      */
-    public void customDiaolgRouteActivity() {
+    public void customDialogRouteActivity() {
         alert("Do you want to go back to the route list?", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -55,14 +55,14 @@ public class CustomWidgets extends CustomeProgressDialog {
         }, true);
     }
 
-    public void customBoardScreenDiable() {
+    public void customBoardScreenDisable() {
         alert("Going back is disabled on this screen.", null, false);
     }
 
     /**
      * Trip completed after the alight upload: OK ends the trip and opens the route list.
      */
-    public void customDiaolg() {
+    public void customDialog() {
         alert("Trip completed.", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -64,11 +64,11 @@ public class CustomeMRouteAdapter extends RecyclerView.Adapter<CustomeMRouteAdap
             route_time = view.findViewById(R.id.route_time);
         }
 
-        public void bind(final int positon,final OnItemClickListener listener) {
+        public void bind(final int position,final OnItemClickListener listener) {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemClick(positon);
+                    listener.onItemClick(position);
                 }
             });
         }

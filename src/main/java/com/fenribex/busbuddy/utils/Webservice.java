@@ -72,13 +72,13 @@ public class Webservice {
             String result = "";
             try {
 
-                String string = dbObj.getAllTrackingData();
+                String trackingData = dbObj.getAllTrackingData();
                 String jUrl = activity.getResources().getString(R.string.common_url) + "insertTripDetails";
                 ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
-                nameValuePairs.add(new BasicNameValuePair("result", string));
+                nameValuePairs.add(new BasicNameValuePair("result", trackingData));
 
                 result = CustomHttpClient.executeHttpPost(jUrl, nameValuePairs);
-                System.out.println("Insert Response : " + string);
+                System.out.println("Insert Response : " + trackingData);
             } catch (Exception e) {
                 Log.d("Student List", "Exception" + e);
             }
@@ -109,11 +109,11 @@ public class Webservice {
             String result = "";
             try {
 
-                String string = dbObj.getAlightTrackingData();
-                System.out.println(" Check Result of String " + string);
+                String trackingData = dbObj.getAlightTrackingData();
+                System.out.println(" Check Result of String " + trackingData);
                 String jUrl = activity.getResources().getString(R.string.common_url) + "insertTripDetails";
                 ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
-                nameValuePairs.add(new BasicNameValuePair("result", string));
+                nameValuePairs.add(new BasicNameValuePair("result", trackingData));
 
                 result = CustomHttpClient.executeHttpPost(jUrl, nameValuePairs);
 
@@ -142,7 +142,7 @@ public class Webservice {
                 // The custom dialog shows only when the server's "result" is 0.
                 if (resValue == 0) {
 
-                    cwObj.customDiaolg();
+                    cwObj.customDialog();
 
                 }
             } catch (Exception e) {
@@ -174,7 +174,7 @@ public class Webservice {
             String result = "";
             try {
 
-                String routId = args[0] + "";
+                String routeId = args[0] + "";
 
                 String schoolUrl = share.getString("school_url", "");
                 String schoolCode = share.getString("school_code", "");
@@ -185,7 +185,7 @@ public class Webservice {
                         + "getFcmDetails";
                 ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
                 nameValuePairs.add(new BasicNameValuePair("school_code", schoolCode));
-                nameValuePairs.add(new BasicNameValuePair("route_id", routId));
+                nameValuePairs.add(new BasicNameValuePair("route_id", routeId));
 
                 result = CustomHttpClient.executeHttpPost(jUrl, nameValuePairs);
 
