@@ -58,7 +58,7 @@ public class RouteFragment extends Fragment {
     String tripType;
     String trackingActivity="";
     private Double latitude=0.0;
-    private Double longitude=latitude;
+    private Double longitude=0.0;
     private Location mCurrentLocation;
     int studentCnt=0;
     @Override
