@@ -1,14 +1,11 @@
 package com.fenribex.busbuddy.utils;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.fenribex.busbuddy.R;
 import com.fenribex.busbuddy.customes.CustomWidgets;
@@ -33,8 +30,6 @@ public class Webservice {
     CustomWidgets cwObj;
     SharedPreferences share;
     SharedPreferences.Editor edit;
-    AlertDialog.Builder builder;
-    Dialog dialog;
 
     String dbConnVar = "";
 
@@ -43,9 +38,6 @@ public class Webservice {
         this.activity = ctx;
         dbObj = new DatabaseHelper(activity);
         cwObj = new CustomWidgets(activity);
-
-        builder = new AlertDialog.Builder(activity);
-        dialog = builder.create();
 
         share = activity.getSharedPreferences("ETH", Context.MODE_PRIVATE);
         // One editor is shared by every task below, so their puts and commits go through the same
